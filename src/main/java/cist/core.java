@@ -44,7 +44,7 @@ public class core {
         final Object hook = mainVar.isBound() ? mainVar.get() : null;
         // The arguments arrive as separate values, not as one array.
         if (hook != null) {
-            ((IFn) hook).applyTo(RT.seq((Object[]) args));
+            ((IFn) hook).applyTo(RT.seq(args));
         } else {
             throw new UnsupportedOperationException("cist.core/-main not defined");
         }
@@ -64,7 +64,7 @@ public class core {
         toStringVar = Var.internPrivate("cist.core", "-toString");
         hashCodeVar = Var.internPrivate("cist.core", "-hashCode");
         cloneVar = Var.internPrivate("cist.core", "-clone");
-        ((IFn)RT.var("clojure.core", "load")).invoke("/cist/core");
+        RT.var("clojure.core", "load").invoke("/cist/core");
     }
 
 }
